@@ -95,9 +95,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e(TAG, "====权限申请回调：" + grantResults.length);
 
-            // An empty grantResults, as when the request is interrupted, leaves this true and
-            // reaches grantedPermission.
-            boolean isAllGranted = true;
+            // An empty grantResults, as when the request is interrupted, counts as not granted.
+            boolean isAllGranted = grantResults.length > 0;
             if (requestCode == 321) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -113,14 +112,14 @@ public class BaseActivity extends AppCompatActivity {
                         Log.e(TAG, "====全部同意");
                         grantedPermission();
                     } else {
-                        // Any requested permission that reports no rationale routes to the
+                        // Any denied permission that reports no rationale routes to the
                         // settings dialog instead of deniedPermission.
                         boolean never_show = false;
                         un_permissionsName = "";
                         for (String permission : permissions) {
                             boolean tip = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                             Log.e(TAG, "====用户勾选不在提示：" + tip + "  " + permission);
-                            if (!tip)
+                            if (!tip && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, permission))
                                 never_show = true;
                             // 名称按该权限在完整权限列表中的位置取
                             int index = Arrays.asList(this.permissions).indexOf(permission);

@@ -42,7 +42,7 @@ public class SimulatorChecker {
         return ret;
     }
 
-    // A missing Bluetooth adapter name is treated as an emulator
+    // A missing Bluetooth adapter or adapter name is treated as an emulator
     @SuppressLint("NewApi")
     public static boolean CheckBluetooth(Context context){
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -54,7 +54,7 @@ public class SimulatorChecker {
         }
 
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-        String name = bluetoothAdapter.getName();
+        String name = bluetoothAdapter == null ? null : bluetoothAdapter.getName();
         if(name ==  null) {
             return true;
         }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +120,8 @@ public class AppActivityTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         assertFalse(AppActivity.isEmulator());
         BluetoothAdapter.getDefaultAdapter().setName(null);
+        assertTrue(AppActivity.isEmulator());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         assertTrue(AppActivity.isEmulator());
     }
 

@@ -27,6 +27,7 @@ public class PingHandler extends Handler {
         int iCode = msg.arg1;
         switch (msg.what) {
             case HANDLER_PROCESS:
+            case HANDLER_RESULT:
                 if (listener != null) {
                     listener.onResult(strContent, iCode);
                 }

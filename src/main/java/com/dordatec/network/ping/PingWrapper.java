@@ -41,6 +41,7 @@ public class PingWrapper {
                         while ((temp = mReader.readLine()) != null) {
                             mRespBuff.append(temp);
                         }
+                        mReader.close();
                         Message msg = mHandler.obtainMessage();
                         msg.what = PingHandler.HANDLER_PROCESS;
                         msg.obj = mRespBuff.toString();
@@ -54,6 +55,8 @@ public class PingWrapper {
                         msg.obj = e.getMessage();
                         msg.arg1 = -1;
                         msg.sendToTarget();
+                    } finally {
+                        mProcess.destroy();
                     }
 
                 } catch (IOException e) {

@@ -42,7 +42,7 @@ public class UserDataModel {
             String mJsonContent = mJsonObject.toString();
             String sign = Utils.stringMD5(mJsonContent);
 
-            Log.i(TAG, "serialize result before mJsonContent:" + mJsonContent + " path:" + path);
+            Log.i(TAG, "serialize path:" + path);
             String result = mJsonContent;
             result = Utils.encryString(result,mCacheModel.mSecretKey);
             Log.i(TAG, "serialize result after sign:" + result + " path:" + path);
@@ -50,7 +50,7 @@ public class UserDataModel {
             String str64 = Base64.encodeToString(finalResult.getBytes(), Base64.DEFAULT);
             Utils.writeToFile(str64,this.sContext, path);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage() );
+            Log.e(TAG, "serialize excep: " + e.getMessage());
         }
     }
 
@@ -59,7 +59,13 @@ public class UserDataModel {
         String fileContent = Utils.readFile(this.sContext, path);
         Log.i(TAG, "gen org content with base64: "+ fileContent +  "   path:" + path);
         if (fileContent != null && !"".equals(fileContent)) {
-            String jsonStrContent = new String(Base64.decode(fileContent.getBytes(), Base64.DEFAULT));
+            String jsonStrContent;
+            try {
+                jsonStrContent = new String(Base64.decode(fileContent.getBytes(), Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "gen base64 excep: " + e.getMessage());
+                return false;
+            }
             Log.i(TAG, "gen content: "+ jsonStrContent +  "   path:" + path);
             if (jsonStrContent != null && !"".equals(jsonStrContent)) {
                 Log.i(TAG, "gen after encryString: "+jsonStrContent);
@@ -73,9 +79,9 @@ public class UserDataModel {
                 jsonStr = Utils.encryString(jsonStr,mCacheModel.mSecretKey);
                 if (jsonStr != "") {
                     try {
-                        Log.i(TAG, "gen created json by jsonStr: "+ jsonStr);
+                        Log.i(TAG, "gen created json by jsonStr");
                         this.mJsonObject = new JSONObject(jsonStr);
-                        Log.i(TAG, "mJsonObject to string: "+ this.mJsonObject.toString());
+                        Log.i(TAG, "mJsonObject keys: "+ this.mJsonObject.length());
                         String jsonStrSign = Utils.stringMD5(jsonStr);
                         Log.i(TAG, "gen jsonStrSign: "+ jsonStrSign+"  sign:"+sign);
                         if (jsonStrSign.equals(sign)) {
@@ -113,7 +119,7 @@ public class UserDataModel {
 
     public String findValueByKey(String key) {
         if (this.mJsonObject != null) {
-            Log.i(TAG, this.mJsonObject.toString());
+            Log.i(TAG, "findValueByKey: " + key);
             try {
                 String result = this.mJsonObject.getString(key);
                 if (result != null && !"".equals(result)) {

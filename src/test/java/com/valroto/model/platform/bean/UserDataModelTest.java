@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -47,5 +48,8 @@ public class UserDataModelTest {
         UserDataModel refused = new UserDataModel(cache);
         assertFalse(refused.gen());
         assertNull(refused.findValueByKey("uid"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("12345") || item.msg.contains("99999"));
+        }
     }
 }

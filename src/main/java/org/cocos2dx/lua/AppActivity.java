@@ -28,7 +28,7 @@ public class AppActivity extends BaseActivity {
     /**
      * Lua function waiting for the pay result, -1 when none.
      */
-    public int m_nPayCallbacnFunC = -1;
+    public int m_nPayCallbackFunC = -1;
 
     public static AppActivity getInstance() {
         return m_instance;
@@ -64,7 +64,7 @@ public class AppActivity extends BaseActivity {
     }
 
     public static void pay(String orderStr, int luaFunc) {
-        m_instance.m_nPayCallbacnFunC = luaFunc;
+        m_instance.m_nPayCallbackFunC = luaFunc;
         BaiDuInfo.instance().pay(orderStr, luaFunc);
     }
 

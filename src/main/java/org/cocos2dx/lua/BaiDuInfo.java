@@ -124,9 +124,9 @@ public class BaiDuInfo {
 					case 0:
 					{
 						msg = "支付成功:"+resultDesc;
-						AppActivity.getInstance().toLuaFunC(AppActivity.getInstance().m_nPayCallbacnFunC, "");
+						AppActivity.getInstance().toLuaFunC(AppActivity.getInstance().m_nPayCallbackFunC, "");
 						// Reset to -1 once the stored callback has run.
-						AppActivity.getInstance().m_nPayCallbacnFunC = -1;
+						AppActivity.getInstance().m_nPayCallbackFunC = -1;
 					}
 						break;
 					case -31:

@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
                         Log.e(TAG, "====never_show:" + never_show);
                         if (never_show) {
                             Log.e(TAG, "====提示用户开启权限1");
-                            showDialogTipUserGoToAppSettting();
+                            showDialogTipUserGoToAppSetting();
                         } else {
                             Log.e(TAG, "====有一项禁止");
                             deniedPermission();
@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 提示用户去应用设置界面手动开启权限
      */
-    private void showDialogTipUserGoToAppSettting() {
+    private void showDialogTipUserGoToAppSetting() {
 
         int len = un_permissionsName.length();
         // Drops the trailing "，". At least one name is needed, since an empty string gives

@@ -33,7 +33,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.net.ExtNetInfo;
 import org.cocos2dx.net.INetListener;
 import org.cocos2dx.net.NetworkConnectChangedReceiver;
-import org.cocos2dx.utils.DonwloadSaveImg;
+import org.cocos2dx.utils.DownloadSaveImg;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
 
@@ -249,7 +249,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     Log.e("picUrl", picUrl);
                     //下载图片到本地
                     if (which == 0) {
-                        DonwloadSaveImg.donwloadImg(WebViewActivity.this, picUrl);
+                        DownloadSaveImg.downloadImg(WebViewActivity.this, picUrl);
                     }
                 }
             });

@@ -50,7 +50,7 @@ public class BaiDuInfoTest {
         AppActivity.pay("\"600\",\"A1\",\"Gold\"", 9);
         assertEquals("支付失败：未付款：Gold，600分，订单A1", ShadowToast.getTextOfLatestToast());
         assertNull(Host.lua("function 9"));
-        assertEquals(9, activity.m_nPayCallbacnFunC);
+        assertEquals(9, activity.m_nPayCallbackFunC);
 
         Field paid = Host.field(BDGameSDK.class, "sPaid");
         paid.set(null, true);
@@ -60,7 +60,7 @@ public class BaiDuInfoTest {
             paid.set(null, false);
         }
         assertEquals("", Host.lua("function 10"));
-        assertEquals(-1, activity.m_nPayCallbacnFunC);
+        assertEquals(-1, activity.m_nPayCallbackFunC);
     }
 
     @Test

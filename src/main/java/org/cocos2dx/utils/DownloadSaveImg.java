@@ -15,14 +15,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-public class DonwloadSaveImg {
-    private static final String TAG = "DonwloadSaveImg";
+public class DownloadSaveImg {
+    private static final String TAG = "DownloadSaveImg";
 
     /**
      * Downloads the image off the main thread into the public pictures folder, tells the media
      * scanner, and toasts the outcome on the main thread.
      */
-    public static void donwloadImg(final Context context, final String url) {
+    public static void downloadImg(final Context context, final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +46,7 @@ public class DonwloadSaveImg {
                     MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
                     msg = "图片已保存到相册";
                 } catch (IOException e) {
-                    Log.e(TAG, "donwloadImg failed: " + url, e);
+                    Log.e(TAG, "downloadImg failed: " + url, e);
                 }
                 final String toast = msg;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -73,7 +73,7 @@ public class AppActivity extends BaseActivity {
     }
 
     public static String getToken(String businessId) {
-        return NetMobSecUtil.getInstance().rise(businessId);
+        return NetMobSecUtil.getInstance().getToken(businessId);
     }
 
     public static void showCaptcha(String captchaId, final int luaFunc) {

@@ -101,7 +101,7 @@ public class BaiDuInfo {
 			}
 		});
 	}
-    public void pay(String OrderStr, int orderId)
+    public void pay(String OrderStr, int LuaCallBack)
 	{
 		// Quotes and backslashes are stripped, then the comma fields are price in cents, order
 		// serial and product name. For example "\"600\",\"A1\",\"Gold\"" gives 600 cents for Gold.

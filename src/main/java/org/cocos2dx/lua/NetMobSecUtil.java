@@ -48,9 +48,9 @@ public class NetMobSecUtil {
 	/**
 	 * 框架调用，获取登录保护查询token
 	 */ 
-	public String rise(String one) {
+	public String getToken(String businessId) {
 		
-		String token = watchman.getToken(one);
+		String token = watchman.getToken(businessId);
 		
 		Log.v(TAG, "获取登录保护查询token,使用默认延时3秒, token:" + token);
 		

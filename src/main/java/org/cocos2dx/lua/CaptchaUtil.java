@@ -219,7 +219,7 @@ public class CaptchaUtil {
 		
 		mLoginTask = new UserLoginTask(); 			
 		
-		mLoginTask.execute(new Void[0]);
+		mLoginTask.execute();
 		
 		
 	}

@@ -45,8 +45,8 @@ public class TBSWebViewActivity extends Activity implements View.OnClickListener
         }
 
         setContentView(R.layout.activity_tbs_web_view);
-        progressBar = (ProgressBar) findViewById(R.id.tbs_progressbar);
-        tbsContent = (WebView) findViewById(R.id.tbsWebView);
+        progressBar = findViewById(R.id.tbs_progressbar);
+        tbsContent = findViewById(R.id.tbsWebView);
         tbsContent.setBackgroundColor(Color.TRANSPARENT);
         tbsContent.setBackgroundResource(mBgRes);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -67,8 +67,7 @@ public class TBSWebViewActivity extends Activity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean superResult = super.onKeyDown(keyCode, event);
-        return superResult;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -58,10 +58,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         }
         setContentView(R.layout.activity_web_view);
         AndroidBug5497Workaround.assistActivity(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        mWebView = (WebView) findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressbar);
+        mWebView = findViewById(R.id.webView);
         mWebView.setBackgroundColor(Color.TRANSPARENT);
-        mTextView = (TextView) findViewById(R.id.state_desc);
+        mTextView = findViewById(R.id.state_desc);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         findViewById(R.id.back_btn).setOnClickListener(this);
@@ -83,8 +83,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean superResult = super.onKeyDown(keyCode, event);
-        return superResult;
+        return super.onKeyDown(keyCode, event);
     }
 
 

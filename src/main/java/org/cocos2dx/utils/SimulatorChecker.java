@@ -20,7 +20,7 @@ public class SimulatorChecker {
         Boolean ret = false;
 
         if(!ret){
-            SensorManager sensorMan = (SensorManager)context.getSystemService(context.SENSOR_SERVICE);
+            SensorManager sensorMan = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
             List<Sensor> sensors = sensorMan.getSensorList(Sensor.TYPE_ALL);
             sb.append("sessor_num:" + sensors.size());
             int ii = 0;
@@ -49,7 +49,7 @@ public class SimulatorChecker {
 
         // Below API 18 this always reports a real device, because BluetoothManager only exists
         // from API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
 

@@ -27,11 +27,10 @@ public class PingWrapper {
 
                 Runtime mRuntime = Runtime.getRuntime();
                 try {
-                    Process mProcess;
-                    mProcess = mRuntime.exec("ping -c 3 -w 3 " + url);
+                    Process mProcess = mRuntime.exec("ping -c 3 -w 3 " + url);
                     try {
                         mProcess.waitFor();
-                        Integer exitCode = mProcess.exitValue();
+                        int exitCode = mProcess.exitValue();
                         InputStreamReader mRead = new InputStreamReader(mProcess.getInputStream());
                         BufferedReader mReader = new BufferedReader(mRead);
                         StringBuilder mRespBuff = new StringBuilder();
@@ -45,7 +44,7 @@ public class PingWrapper {
                         Message msg = mHandler.obtainMessage();
                         msg.what = PingHandler.HANDLER_PROCESS;
                         msg.obj = mRespBuff.toString();
-                        msg.arg1 = exitCode.intValue();
+                        msg.arg1 = exitCode;
                         msg.sendToTarget();
                     } catch (InterruptedException e) {
                         e.printStackTrace();

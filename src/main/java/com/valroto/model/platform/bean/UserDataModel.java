@@ -43,8 +43,7 @@ public class UserDataModel {
             String sign = Utils.stringMD5(mJsonContent);
 
             Log.i(TAG, "serialize path:" + path);
-            String result = mJsonContent;
-            result = Utils.encryString(result,mCacheModel.mSecretKey);
+            String result = Utils.encryString(mJsonContent,mCacheModel.mSecretKey);
             Log.i(TAG, "serialize result after sign:" + result + " path:" + path);
             String finalResult = result + "," + sign;
             String str64 = Base64.encodeToString(finalResult.getBytes(), Base64.DEFAULT);
@@ -69,11 +68,10 @@ public class UserDataModel {
             Log.i(TAG, "gen content: "+ jsonStrContent +  "   path:" + path);
             if (jsonStrContent != null && !"".equals(jsonStrContent)) {
                 Log.i(TAG, "gen after encryString: "+jsonStrContent);
-                Integer dotIndex = jsonStrContent.lastIndexOf(",");
-                if (dotIndex < 0) {
+                int index = jsonStrContent.lastIndexOf(",");
+                if (index < 0) {
                     return false;
                 }
-                int index = dotIndex.intValue();
                 String jsonStr = jsonStrContent.substring(0, index);
                 String sign = jsonStrContent.substring(index + 1);
                 jsonStr = Utils.encryString(jsonStr,mCacheModel.mSecretKey);
